@@ -1,0 +1,9 @@
+package com.cyrirex.ocr
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Same as BackArrowIconContent; both pass PRIMARY_TEXT to BackArrowIcon.
+ */
+private val BackArrowIconContentAlt: @Composable () -> Unit =
+    { BackArrowIcon(PRIMARY_TEXT) }

@@ -1,0 +1,67 @@
+package com.cyrirex.ocr
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.Composable
+import com.cyrirex.ocr.OcrTextAssembler.TextRegion
+
+// Recomposes OcrScreenshotScreen with the captured arguments.
+internal class OcrScreenshotScreenLambda(
+    val screenshot: Bitmap?,
+    val busy: Boolean,
+    val ocrFailed: Boolean,
+    val statusMessage: String,
+    val regions: List<TextRegion>,
+    val showAllRegions: Boolean,
+    val twoLineMergeEnabled: Boolean,
+    val selectedRegion: TextRegion?,
+    val updateState: AppUpdateUiState,
+    val showUsageGuide: Boolean,
+    val onPickImage: Function0<Unit>,
+    val onCheckUpdate: Function0<Unit>,
+    val onDownloadUpdate: Function1<AppUpdateRelease, Unit>,
+    val onShowUsageGuide: Function0<Unit>,
+    val onDismissUsageGuide: Function0<Unit>,
+    val onBackToHome: Function0<Unit>,
+    val onRetry: Function0<Unit>,
+    val onRegionSelected: Function1<TextRegion, Unit>,
+    val onToggleShowAll: Function0<Unit>,
+    val onToggleTwoLineMerge: Function0<Unit>,
+    val onClearSelection: Function0<Unit>,
+    val onCopySearchText: Function1<String, Unit>,
+    val onOpenPlatform: Function2<String, String, Unit>,
+) {
+    /**
+     * Unlike ScreenshotOverlayLambda, screenshot may be null here, and that case is left to
+     * OcrScreenshotScreen. Every argument is passed by name, so a new parameter without a default
+     * on OcrScreenshotScreen must be added here too.
+     */
+    @Composable
+    operator fun invoke() {
+        // onBackToHome keeps its name on this call, while the overlay wrapper maps it to onBack.
+        OcrScreenshotScreen(
+            screenshot = screenshot,
+            busy = busy,
+            ocrFailed = ocrFailed,
+            statusMessage = statusMessage,
+            regions = regions,
+            showAllRegions = showAllRegions,
+            twoLineMergeEnabled = twoLineMergeEnabled,
+            selectedRegion = selectedRegion,
+            updateState = updateState,
+            showUsageGuide = showUsageGuide,
+            onPickImage = onPickImage,
+            onCheckUpdate = onCheckUpdate,
+            onDownloadUpdate = onDownloadUpdate,
+            onShowUsageGuide = onShowUsageGuide,
+            onDismissUsageGuide = onDismissUsageGuide,
+            onBackToHome = onBackToHome,
+            onRetry = onRetry,
+            onRegionSelected = onRegionSelected,
+            onToggleShowAll = onToggleShowAll,
+            onToggleTwoLineMerge = onToggleTwoLineMerge,
+            onClearSelection = onClearSelection,
+            onCopySearchText = onCopySearchText,
+            onOpenPlatform = onOpenPlatform,
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.cyrirex.ocr
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * key may be null; entries are enabled and have no detail unless given.
+ */
+private data class PlatformEntry(
+    val key: String?,
+    val label: String,
+    val accentColor: Color,
+    val accentContentColor: Color,
+    val detail: String? = null,
+    val enabled: Boolean = true
+)

@@ -1,0 +1,13 @@
+package com.cyrirex.ocr
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+/**
+ * Reads "check again". Top-level val, so one lambda instance is reused across recompositions.
+ */
+private val RecheckButtonLabel: @Composable RowScope.() -> Unit =
+    { Text("重新检查", fontSize = 15.sp, fontWeight = FontWeight.Bold) }

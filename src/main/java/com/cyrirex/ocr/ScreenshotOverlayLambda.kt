@@ -1,0 +1,51 @@
+package com.cyrirex.ocr
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.Composable
+import com.cyrirex.ocr.OcrTextAssembler.TextRegion
+
+// Recomposes ScreenshotOverlay with the captured arguments.
+internal class ScreenshotOverlayLambda(
+    val screenshot: Bitmap,
+    val busy: Boolean,
+    val statusMessage: String,
+    val regions: List<TextRegion>,
+    val showAllRegions: Boolean,
+    val twoLineMergeEnabled: Boolean,
+    val selectedRegion: TextRegion?,
+    val onBackToHome: Function0<Unit>,
+    val onRetry: Function0<Unit>,
+    val onToggleShowAll: Function0<Unit>,
+    val onToggleTwoLineMerge: Function0<Unit>,
+    val onRegionSelected: Function1<TextRegion, Unit>,
+    val onClearSelection: Function0<Unit>,
+    val onCopySearchText: Function1<String, Unit>,
+    val onOpenPlatform: Function2<String, String, Unit>,
+) {
+    /**
+     * Every field is a val, so a change in screen state reaches the overlay only by building a new
+     * instance.
+     */
+    @Composable
+    operator fun invoke() {
+        // onBackToHome is wired to the overlay's onBack parameter. Back from the overlay therefore
+        // runs the same callback as going home.
+        ScreenshotOverlay(
+            screenshot = screenshot,
+            busy = busy,
+            statusMessage = statusMessage,
+            regions = regions,
+            showAllRegions = showAllRegions,
+            twoLineMergeEnabled = twoLineMergeEnabled,
+            selectedRegion = selectedRegion,
+            onBack = onBackToHome,
+            onRetry = onRetry,
+            onToggleShowAll = onToggleShowAll,
+            onToggleTwoLineMerge = onToggleTwoLineMerge,
+            onRegionSelected = onRegionSelected,
+            onClearSelection = onClearSelection,
+            onCopySearchText = onCopySearchText,
+            onOpenPlatform = onOpenPlatform,
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyrirex.ocr
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+
+/**
+ * Semantics block for one overlay region; it holds the captured state and passes it all on
+ * unchanged.
+ */
+private class ScreenshotOverlaySemanticsLambda(
+    private val region: MappedTextRegion,
+    private val flag: Boolean,
+    private val onClearSelection: () -> Unit,
+    private val onRegionSelected: (OcrTextAssembler.TextRegion) -> Unit,
+    private val showAdjustmentSheet: MutableState<Boolean>,
+) : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(it: SemanticsPropertyReceiver) {
+        with(ScreenshotOverlayCallbacks) {
+            // The receiver goes last, after the captured values.
+            onSemantics(region, flag, onClearSelection, onRegionSelected, showAdjustmentSheet, it)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.cyrirex.ocr
+
+import androidx.annotation.DrawableRes
+
+/**
+ * imageRes must be a drawable resource id; the type is file-private.
+ */
+private data class UsageGuidePage(
+    @DrawableRes val imageRes: Int,
+    val imageDescription: String,
+    val title: String,
+    val description: String
+)
