@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 /**
  * Same as BackArrowIconContent; both pass PRIMARY_TEXT to BackArrowIcon.
  */
-private val BackArrowIconContentAlt: @Composable () -> Unit =
+internal val BackArrowIconContentAlt: @Composable () -> Unit =
     { BackArrowIcon(PRIMARY_TEXT) }

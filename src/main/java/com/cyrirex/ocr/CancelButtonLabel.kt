@@ -8,5 +8,5 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Reads "cancel". Explicit PRIMARY_TEXT color overrides the enclosing content color.
  */
-private val CancelButtonLabel: @Composable RowScope.() -> Unit =
+internal val CancelButtonLabel: @Composable RowScope.() -> Unit =
     { Text("取消", color = PRIMARY_TEXT, fontWeight = FontWeight.Bold) }

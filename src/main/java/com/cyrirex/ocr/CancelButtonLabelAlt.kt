@@ -8,5 +8,5 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Same as CancelButtonLabel; keep the color and weight in step.
  */
-private val CancelButtonLabelAlt: @Composable RowScope.() -> Unit =
+internal val CancelButtonLabelAlt: @Composable RowScope.() -> Unit =
     { Text("取消", color = PRIMARY_TEXT, fontWeight = FontWeight.Bold) }

@@ -9,5 +9,5 @@ import androidx.compose.ui.unit.sp
 /**
  * Reads "check for updates". The RowScope receiver matches the Button content slot type.
  */
-private val CheckUpdateButtonLabel: @Composable RowScope.() -> Unit =
+internal val CheckUpdateButtonLabel: @Composable RowScope.() -> Unit =
     { Text("检查更新", fontSize = 15.sp, fontWeight = FontWeight.Bold) }

@@ -9,5 +9,5 @@ import androidx.compose.ui.unit.sp
 /**
  * Reads "download update". Same explicit 15.sp size and bold weight as the other update labels.
  */
-private val DownloadUpdateButtonLabel: @Composable RowScope.() -> Unit =
+internal val DownloadUpdateButtonLabel: @Composable RowScope.() -> Unit =
     { Text("下载更新", fontSize = 15.sp, fontWeight = FontWeight.Bold) }

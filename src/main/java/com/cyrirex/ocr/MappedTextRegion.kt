@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Rect
 /**
  * Holds the region's index, its mapped rect and a separate hitRect.
  */
-private data class MappedTextRegion(
+internal data class MappedTextRegion(
     val index: Int,
     val region: OcrTextAssembler.TextRegion,
     val rect: Rect,

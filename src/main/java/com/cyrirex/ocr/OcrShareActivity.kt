@@ -36,7 +36,7 @@ class OcrShareActivity : ComponentActivity() {
         set(value) {
             retainedState.screenshotBitmap.value = value
         }
-    private var statusMessage: String?
+    private var statusMessage: String
         get() = retainedState.statusMessage.value
         set(value) {
             retainedState.statusMessage.value = value
@@ -139,27 +139,27 @@ class OcrShareActivity : ComponentActivity() {
     private fun renderComposeUi() {
         setContent {
             OcrScreenshotScreen(
-                screenshotBitmap = screenshotBitmap,
+                screenshot = screenshotBitmap,
                 busy = busy,
                 ocrFailed = ocrFailed,
                 statusMessage = statusMessage,
-                textRegions = textRegions,
+                regions = textRegions,
                 showAllRegions = showAllRegions,
                 twoLineMergeEnabled = twoLineMergeEnabled,
                 selectedRegion = selectedRegion,
                 updateState = updateState,
-                usageGuideVisible = usageGuideVisible,
+                showUsageGuide = usageGuideVisible,
                 onPickImage = ::pickImage,
-                onCheckForUpdate = ::checkForUpdate,
+                onCheckUpdate = ::checkForUpdate,
                 onDownloadUpdate = ::downloadAndInstallUpdate,
                 onShowUsageGuide = { usageGuideVisible = true },
                 onDismissUsageGuide = ::dismissUsageGuide,
-                onToggleShowAllRegions = ::toggleShowAllRegions,
+                onToggleShowAll = ::toggleShowAllRegions,
                 onToggleTwoLineMerge = ::toggleTwoLineMerge,
-                onSelectRegion = { selectedRegion = it; statusMessage = "已选择搜索词" },
+                onRegionSelected = { selectedRegion = it; statusMessage = "已选择搜索词" },
                 onClearSelection = { selectedRegion = null },
-                onClearScreenshot = ::clearScreenshot,
-                onRetryOcr = ::retryOcr,
+                onBackToHome = ::clearScreenshot,
+                onRetry = ::retryOcr,
                 onCopySearchText = ::copySearchText,
                 onOpenPlatform = ::openPlatform
             )

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * key may be null; entries are enabled and have no detail unless given.
  */
-private data class PlatformEntry(
+internal data class PlatformEntry(
     val key: String?,
     val label: String,
     val accentColor: Color,

@@ -9,5 +9,5 @@ import androidx.compose.ui.unit.sp
 /**
  * Reads "check again". Top-level val, so one lambda instance is reused across recompositions.
  */
-private val RecheckButtonLabel: @Composable RowScope.() -> Unit =
+internal val RecheckButtonLabel: @Composable RowScope.() -> Unit =
     { Text("重新检查", fontSize = 15.sp, fontWeight = FontWeight.Bold) }

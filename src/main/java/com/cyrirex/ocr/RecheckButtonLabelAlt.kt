@@ -9,5 +9,5 @@ import androidx.compose.ui.unit.sp
 /**
  * Same text and styling as RecheckButtonLabel; edits must be applied to both.
  */
-private val RecheckButtonLabelAlt: @Composable RowScope.() -> Unit =
+internal val RecheckButtonLabelAlt: @Composable RowScope.() -> Unit =
     { Text("重新检查", fontSize = 15.sp, fontWeight = FontWeight.Bold) }

@@ -2,7 +2,7 @@ package com.cyrirex.ocr
 
 import androidx.compose.runtime.Composable
 
-private class RecognitionTopBarIcon(
+internal class RecognitionTopBarIcon(
     private val hasRegions: Boolean,
     private val busy: Boolean,
 ) : @Composable () -> Unit {

@@ -9,5 +9,5 @@ import androidx.compose.ui.text.font.FontWeight
  * Reads "retry recognition". No color or size, so both come from LocalContentColor and
  * LocalTextStyle.
  */
-private val RetryRecognizeButtonLabel: @Composable RowScope.() -> Unit =
+internal val RetryRecognizeButtonLabel: @Composable RowScope.() -> Unit =
     { Text("重试识别", fontWeight = FontWeight.Bold) }

@@ -29,14 +29,8 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.onClick
-import androidx.compose.ui.semantics.role
-import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
@@ -49,7 +43,7 @@ import kotlin.math.roundToInt
  * accessibility targets, and the top bar, status cards and bottom sheets. It runs in
  * BoxWithConstraintsScope for maxWidth, maxHeight and align.
  */
-private class ScreenshotOverlayContent(
+internal class ScreenshotOverlayContent(
     private val screenshot: Bitmap,
     private val showAllRegions: Boolean,
     private val regions: List<OcrTextAssembler.TextRegion>,
@@ -212,24 +206,7 @@ private class ScreenshotOverlayContent(
                 { IntOffset(mapped.hitRect.left.roundToInt(), mapped.hitRect.top.roundToInt()) }
             }
             val adjustDescription: SemanticsPropertyReceiver.() -> Unit = remember(mapped, selected, onClearSelection, showAdjustmentSheet, onRegionSelected) {
-                {
-                    role = Role.Button
-                    contentDescription = "识别文字：${mapped.region.text}"
-                    this.selected = selected
-                    stateDescription = if (selected) "已选择" else "未选择"
-                    // Mirrors the tap behaviour. A selected region clears the selection, and any
-                    // other region closes the adjustment sheet before it is selected. Returning
-                    // true reports the action as handled.
-                    onClick(label = if (selected) "取消选择" else "选择文字") {
-                        if (selected) {
-                            onClearSelection()
-                        } else {
-                            showAdjustmentSheet.value = false
-                            onRegionSelected(mapped.region)
-                        }
-                        true
-                    }
-                }
+                ScreenshotOverlaySemanticsLambda(mapped, selected, onClearSelection, onRegionSelected, showAdjustmentSheet)
             }
             Box(
                 modifier = Modifier

@@ -7,7 +7,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
  * Semantics block for one overlay region; it holds the captured state and passes it all on
  * unchanged.
  */
-private class ScreenshotOverlaySemanticsLambda(
+internal class ScreenshotOverlaySemanticsLambda(
     private val region: MappedTextRegion,
     private val flag: Boolean,
     private val onClearSelection: () -> Unit,

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
  * Row showing the selected region's text beside a copy button; the copy callback always receives
  * the region's full text.
  */
-private class SearchTextRow(
+internal class SearchTextRow(
     private val onCopySearchText: (String) -> Unit,
     private val selectedRegion: OcrTextAssembler.TextRegion,
 ) : @Composable () -> Unit {

@@ -8,5 +8,5 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Reads "show all text". Size falls back to the theme's LocalTextStyle, unlike the 15.sp labels.
  */
-private val ShowAllTextButtonLabel: @Composable RowScope.() -> Unit =
+internal val ShowAllTextButtonLabel: @Composable RowScope.() -> Unit =
     { Text("显示全部文字", fontWeight = FontWeight.Bold) }

@@ -8,7 +8,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.sp
 
-private class UsageGuideCloseButton(
+internal class UsageGuideCloseButton(
     private val onDismiss: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable

@@ -1,9 +1,9 @@
 package com.cyrirex.ocr
 
 /**
- * File-private, so only code in this file can use it.
+ * The steps that the usage guide names, each drawn as its own icon.
  */
-private enum class UsageGuideIcon {
+internal enum class UsageGuideIcon {
     Screenshot,
     Share,
     SelectText

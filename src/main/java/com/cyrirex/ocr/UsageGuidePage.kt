@@ -3,9 +3,9 @@ package com.cyrirex.ocr
 import androidx.annotation.DrawableRes
 
 /**
- * imageRes must be a drawable resource id; the type is file-private.
+ * imageRes must be a drawable resource id.
  */
-private data class UsageGuidePage(
+internal data class UsageGuidePage(
     @DrawableRes val imageRes: Int,
     val imageDescription: String,
     val title: String,

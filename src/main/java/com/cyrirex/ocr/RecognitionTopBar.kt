@@ -1,0 +1,52 @@
+package com.cyrirex.ocr
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+
+/**
+ * Top bar without a selection: back, and the adjust button, usable once there are regions and
+ * nothing is running.
+ */
+@Composable
+internal fun RecognitionTopBar(
+    busy: Boolean,
+    hasRegions: Boolean,
+    useCurrentLabel: String,
+    onBack: () -> Unit,
+    onUseCurrent: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Surface(modifier = modifier.fillMaxWidth(), color = Color.White) {
+        Row(
+            modifier = Modifier
+                .statusBarsPadding()
+                .padding(horizontal = 4.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            IconButton(
+                onClick = onBack,
+                modifier = Modifier.semantics { contentDescription = "返回" },
+                content = BackArrowIconContent,
+            )
+            Spacer(modifier = Modifier.weight(1f))
+            IconButton(
+                onClick = onUseCurrent,
+                enabled = hasRegions && !busy,
+                modifier = Modifier.semantics { contentDescription = useCurrentLabel },
+                content = RecognitionTopBarIcon(hasRegions = hasRegions, busy = busy),
+            )
+        }
+    }
+}
