@@ -2,9 +2,8 @@
  * Stand-in for the outside OCR library's engine (com.benjaminwan.ocrlibrary), which no registry
  * here serves. It holds only what RapidOcrEngine calls, and recognises for real by handing on to
  * Debian's tesseract (packages tesseract-ocr and tesseract-ocr-chi-sim, languages chi_sim+eng).
- * Of the settings, padding (a white border around the input), boxScoreThresh (a line's least mean
- * word confidence) and maxSideLen (the input's longest side) map onto tesseract; the others are
- * kept and unused. boxImage is not drawn on.
+ * Of the settings, padding (a white border around the input) and maxSideLen (the input's longest
+ * side) map onto tesseract; the others are kept and unused. boxImage is not drawn on.
  */
 package com.benjaminwan.ocrlibrary;
 
@@ -85,7 +84,6 @@ public final class OcrEngine {
             }
             List<TextBlock> blocks = new ArrayList<>();
             for (TsvLine line : runTesseract(png)) {
-                if (line.meanConfidence() / 100f < boxScoreThresh) continue;
                 int left = clamp((line.left - padding) / scale, width);
                 int top = clamp((line.top - padding) / scale, height);
                 int right = clamp((line.right - padding) / scale, width);
@@ -130,8 +128,7 @@ public final class OcrEngine {
                 String key = columns[1] + "/" + columns[2] + "/" + columns[3] + "/" + columns[4];
                 TsvLine line = lines.computeIfAbsent(key, ignored -> new TsvLine());
                 line.add(word, Integer.parseInt(columns[6]), Integer.parseInt(columns[7]),
-                        Integer.parseInt(columns[8]), Integer.parseInt(columns[9]),
-                        Float.parseFloat(columns[10]));
+                        Integer.parseInt(columns[8]), Integer.parseInt(columns[9]));
             }
         }
         int exitCode = process.waitFor();
@@ -146,10 +143,8 @@ public final class OcrEngine {
         int top = Integer.MAX_VALUE;
         int right;
         int bottom;
-        float confidenceSum;
-        int words;
 
-        void add(String word, int wordLeft, int wordTop, int wordWidth, int wordHeight, float confidence) {
+        void add(String word, int wordLeft, int wordTop, int wordWidth, int wordHeight) {
             // tesseract splits Chinese into words; two Chinese neighbours join without a space.
             if (text.length() > 0 && !(isChinese(text.codePointBefore(text.length())) && isChinese(word.codePointAt(0)))) {
                 text.append(' ');
@@ -159,12 +154,6 @@ public final class OcrEngine {
             top = Math.min(top, wordTop);
             right = Math.max(right, wordLeft + wordWidth);
             bottom = Math.max(bottom, wordTop + wordHeight);
-            confidenceSum += confidence;
-            words++;
-        }
-
-        float meanConfidence() {
-            return confidenceSum / words;
         }
 
         private static boolean isChinese(int codePoint) {

@@ -45,8 +45,9 @@ internal fun RecognitionTopBar(
                 onClick = onUseCurrent,
                 enabled = hasRegions && !busy,
                 modifier = Modifier.semantics { contentDescription = useCurrentLabel },
-                content = RecognitionTopBarIcon(hasRegions = hasRegions, busy = busy),
-            )
+            ) {
+                RecognitionTopBarIcon(hasRegions = hasRegions, busy = busy)()
+            }
         }
     }
 }
