@@ -48,7 +48,9 @@ class AppLauncher {
             collectStarted()
         }
         println("status: ${driver.state.statusMessage.value}")
-        started.forEach { println("started: " + listOfNotNull(it.action, it.dataString, it.type, it.`package`).joinToString(" ")) }
+        started.forEach {
+            println("started: " + listOfNotNull(it.action, it.dataString, it.type, it.`package`).joinToString(" "))
+        }
         driver.activity.getSystemService(ClipboardManager::class.java)?.primaryClip?.getItemAt(0)?.text
             ?.let { println("clipboard: $it") }
         driver.screenTexts().forEach { println("  $it") }
