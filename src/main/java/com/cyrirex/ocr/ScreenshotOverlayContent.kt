@@ -218,11 +218,11 @@ internal class ScreenshotOverlayContent(
         }
 
         if (currentSelectedRegion == null) {
-            // Clears any selection first, then opens the adjustment sheet.
+            // Clears any selection first, then opens the adjustment sheet, or closes it when open.
             val useCurrentScreenshot = remember(onClearSelection, showAdjustmentSheet) {
                 {
                     onClearSelection()
-                    showAdjustmentSheet.value = true
+                    showAdjustmentSheet.value = !showAdjustmentSheet.value
                 }
             }
             RecognitionTopBar(

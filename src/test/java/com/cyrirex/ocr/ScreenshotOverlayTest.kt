@@ -77,6 +77,11 @@ class ScreenshotOverlayTest {
         assertEquals("已合并相邻标题", app.status)
         app.node("识别文字：Yangzhou Fried Rice").assertExists()
         app.node("识别文字：Yangzhou").assertDoesNotExist()
+
+        // While the sheet is open, the top-bar button is labelled and acts as its close.
+        app.tap("关闭调整识别")
+        app.node("调整识别").assertDoesNotExist()
+        app.node("取消当前截图").assertExists()
     }
 
     @Test
