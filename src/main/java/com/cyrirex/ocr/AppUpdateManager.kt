@@ -158,7 +158,7 @@ class AppUpdateManager {
                 // Rethrown unchanged so the prefix is not added a second time.
                 throw error
             }
-            throw IllegalArgumentException("Invalid update manifest: ${error.message}", error)
+            throw IllegalArgumentException("$INVALID_MANIFEST_PREFIX: ${error.message}", error)
         }
     }
 }

@@ -5,9 +5,9 @@ import kotlin.math.min
 
 internal object ImageInputRules {
     enum class Rejection(val message: String) {
-        INVALID("无法读取图片"),
-        TOO_LONG("图片过长，请选择长宽比不超过 4:1 的普通截图。"),
-        TOO_LARGE("图片过大，请选择不超过 1600 万像素且不超过 25 MB 的普通截图。")
+        INVALID(UNREADABLE_MESSAGE),
+        TOO_LONG(TOO_LONG_MESSAGE),
+        TOO_LARGE(TOO_LARGE_MESSAGE)
     }
 
     const val MAX_PIXEL_COUNT: Long = 16_000_000

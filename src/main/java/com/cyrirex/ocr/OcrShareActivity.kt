@@ -215,7 +215,7 @@ class OcrShareActivity : ComponentActivity() {
         OCR_EXECUTOR.execute {
             val nextState = try {
                 val release = appUpdateManager.fetchLatestRelease()
-                if (appUpdateManager.isNewerRelease(release, 13)) {
+                if (appUpdateManager.isNewerRelease(release, BuildConfig.VERSION_CODE)) {
                     AppUpdateUiState.Available(release)
                 } else {
                     AppUpdateUiState.Current
@@ -256,7 +256,7 @@ class OcrShareActivity : ComponentActivity() {
         }
     }
 
-    private fun finishDownload(result: Result<java.io.File>, release: AppUpdateRelease) {
+    private fun finishDownload(result: Result<File>, release: AppUpdateRelease) {
         val error = result.exceptionOrNull()
         if (error == null) {
             val apkFile = result.getOrThrow()
@@ -271,7 +271,7 @@ class OcrShareActivity : ComponentActivity() {
         }
     }
 
-    private fun launchUpdateInstaller(apkFile: java.io.File) {
+    private fun launchUpdateInstaller(apkFile: File) {
         try {
             startActivity(appUpdateManager.createInstallIntent(this, apkFile))
             statusMessage = "请确认系统安装提示"
@@ -308,20 +308,15 @@ class OcrShareActivity : ComponentActivity() {
                 return@execute
             } catch (error: IOException) {
                 logError("Failed to read image uri=$imageUri", error)
-                runOnUiThread { finishOcrFailure(requestId, "无法读取图片") }
+                runOnUiThread { finishOcrFailure(requestId, ImageInputRules.UNREADABLE_MESSAGE) }
                 return@execute
             } catch (error: SecurityException) {
                 logError("Failed to read image uri=$imageUri", error)
-                runOnUiThread { finishOcrFailure(requestId, "无法读取图片") }
+                runOnUiThread { finishOcrFailure(requestId, ImageInputRules.UNREADABLE_MESSAGE) }
                 return@execute
             } catch (error: OutOfMemoryError) {
                 logError("Image allocation failed uri=$imageUri", error)
-                runOnUiThread {
-                    finishOcrFailure(
-                        requestId,
-                        "图片过大，请选择不超过 1600 万像素且不超过 25 MB 的普通截图。"
-                    )
-                }
+                runOnUiThread { finishOcrFailure(requestId, ImageInputRules.TOO_LARGE_MESSAGE) }
                 return@execute
             }
             // A newer request started during decoding, so this bitmap was never shown and nothing

@@ -272,7 +272,7 @@ final class OcrTextAssembler {
 
   private static String cleanLine(String text) {
     // Null becomes "", and each whitespace run becomes one space.
-    return WHITESPACE.matcher(String.valueOf(text == null ? "" : text)).replaceAll(" ").trim();
+    return WHITESPACE.matcher(text == null ? "" : text).replaceAll(" ").trim();
   }
 
   private static String normalizedKey(String text) {
