@@ -25,9 +25,9 @@ import androidx.compose.ui.unit.sp
 internal fun RecognitionTopBar(
     busy: Boolean,
     hasRegions: Boolean,
-    useCurrentLabel: String,
+    adjustmentLabel: String,
     onBack: () -> Unit,
-    onUseCurrent: () -> Unit,
+    onToggleAdjustment: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Surface(modifier = modifier.fillMaxWidth(), color = Color.White) {
@@ -51,9 +51,9 @@ internal fun RecognitionTopBar(
                 fontWeight = FontWeight.Bold,
             )
             IconButton(
-                onClick = onUseCurrent,
+                onClick = onToggleAdjustment,
                 enabled = hasRegions && !busy,
-                modifier = Modifier.semantics { contentDescription = useCurrentLabel },
+                modifier = Modifier.semantics { contentDescription = adjustmentLabel },
             ) {
                 RecognitionTopBarIcon(hasRegions = hasRegions, busy = busy)()
             }

@@ -205,7 +205,7 @@ internal class ScreenshotOverlayContent(
             val clickOffset: Density.() -> IntOffset = remember(mapped) {
                 { IntOffset(mapped.hitRect.left.roundToInt(), mapped.hitRect.top.roundToInt()) }
             }
-            val adjustDescription: SemanticsPropertyReceiver.() -> Unit = remember(mapped, selected, onClearSelection, showAdjustmentSheet, onRegionSelected) {
+            val regionSemantics: SemanticsPropertyReceiver.() -> Unit = remember(mapped, selected, onClearSelection, showAdjustmentSheet, onRegionSelected) {
                 ScreenshotOverlaySemanticsLambda(mapped, selected, onClearSelection, onRegionSelected, showAdjustmentSheet)
             }
             Box(
@@ -213,13 +213,13 @@ internal class ScreenshotOverlayContent(
                     .offset(clickOffset)
                     .width(with(density) { mapped.hitRect.width.toDp() })
                     .height(with(density) { mapped.hitRect.height.toDp() })
-                    .semantics(mergeDescendants = false, properties = adjustDescription)
+                    .semantics(mergeDescendants = false, properties = regionSemantics)
             )
         }
 
         if (currentSelectedRegion == null) {
             // Clears any selection first, then opens the adjustment sheet, or closes it when open.
-            val useCurrentScreenshot = remember(onClearSelection, showAdjustmentSheet) {
+            val toggleAdjustmentSheet = remember(onClearSelection, showAdjustmentSheet) {
                 {
                     onClearSelection()
                     showAdjustmentSheet.value = !showAdjustmentSheet.value
@@ -228,9 +228,9 @@ internal class ScreenshotOverlayContent(
             RecognitionTopBar(
                 busy = busy,
                 hasRegions = regions.isNotEmpty(),
-                useCurrentLabel = if (showAdjustmentSheet.value) "关闭调整识别" else "取消当前截图",
+                adjustmentLabel = if (showAdjustmentSheet.value) "关闭调整识别" else "取消当前截图",
                 onBack = handleBack,
-                onUseCurrent = useCurrentScreenshot,
+                onToggleAdjustment = toggleAdjustmentSheet,
                 modifier = Modifier.align(Alignment.TopCenter)
             )
         } else {

@@ -9,7 +9,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
  */
 internal class ScreenshotOverlaySemanticsLambda(
     private val region: MappedTextRegion,
-    private val flag: Boolean,
+    private val selected: Boolean,
     private val onClearSelection: () -> Unit,
     private val onRegionSelected: (OcrTextAssembler.TextRegion) -> Unit,
     private val showAdjustmentSheet: MutableState<Boolean>,
@@ -17,7 +17,7 @@ internal class ScreenshotOverlaySemanticsLambda(
     override fun invoke(it: SemanticsPropertyReceiver) {
         with(ScreenshotOverlayCallbacks) {
             // The receiver goes last, after the captured values.
-            onSemantics(region, flag, onClearSelection, onRegionSelected, showAdjustmentSheet, it)
+            onSemantics(region, selected, onClearSelection, onRegionSelected, showAdjustmentSheet, it)
         }
     }
 }
