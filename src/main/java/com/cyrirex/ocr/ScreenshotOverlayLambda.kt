@@ -13,14 +13,14 @@ internal class ScreenshotOverlayLambda(
     val showAllRegions: Boolean,
     val twoLineMergeEnabled: Boolean,
     val selectedRegion: TextRegion?,
-    val onBackToHome: Function0<Unit>,
-    val onRetry: Function0<Unit>,
-    val onToggleShowAll: Function0<Unit>,
-    val onToggleTwoLineMerge: Function0<Unit>,
-    val onRegionSelected: Function1<TextRegion, Unit>,
-    val onClearSelection: Function0<Unit>,
-    val onCopySearchText: Function1<String, Unit>,
-    val onOpenPlatform: Function2<String, String, Unit>,
+    val onBackToHome: () -> Unit,
+    val onRetry: () -> Unit,
+    val onToggleShowAll: () -> Unit,
+    val onToggleTwoLineMerge: () -> Unit,
+    val onRegionSelected: (TextRegion) -> Unit,
+    val onClearSelection: () -> Unit,
+    val onCopySearchText: (String) -> Unit,
+    val onOpenPlatform: (String, String) -> Unit,
 ) {
     /**
      * Every field is a val, so a change in screen state reaches the overlay only by building a new
