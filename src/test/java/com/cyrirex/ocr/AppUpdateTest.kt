@@ -17,7 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import releaseserver.ReleaseServer
 import java.io.File
 
-/** Job 10 through the home screen's update button, with the release server stand-in. */
+/**
+ * Checking for, downloading and installing an update through the home screen's buttons, with the
+ * release server stand-in.
+ */
 @RunWith(AndroidJUnit4::class)
 class AppUpdateTest {
     @get:Rule

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Jobs 1 and 3, and the update section's controls. */
+/** The usage guide, picking a screenshot, and the update section's controls. */
 @RunWith(AndroidJUnit4::class)
 class HomeScreenTest {
     @get:Rule

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 
-/** Job 2: a shared screenshot, recognised by the OCR stand-in, and the shared image's errors. */
+/** A shared screenshot, recognised by the OCR stand-in, and the shared image's errors. */
 @RunWith(AndroidJUnit4::class)
 class RecognitionTest {
     @get:Rule

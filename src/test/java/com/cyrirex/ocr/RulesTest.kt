@@ -6,7 +6,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import java.net.URLDecoder
 
-/** The rules that the jobs rest on, each group through its own object. */
+/** The rules that recognition, selection and updates rest on, each group through its object. */
 class RulesTest {
     private fun region(text: String, left: Int, top: Int, right: Int, bottom: Int) =
         OcrTextAssembler.TextRegion(text, left, top, right, bottom, 1080, 2000)

@@ -15,7 +15,10 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 4 to 9, each on a shared screenshot that the OCR stand-in has recognised. */
+/**
+ * Selecting, copying, opening a platform and adjusting recognition, each on a shared screenshot
+ * that the OCR stand-in has recognised.
+ */
 @RunWith(AndroidJUnit4::class)
 class ScreenshotOverlayTest {
     @get:Rule
